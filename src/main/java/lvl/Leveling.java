@@ -1,6 +1,7 @@
 package lvl;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -26,6 +27,11 @@ public class Leveling {
 		// separately per world.
 		config.set(player.getWorld() + ".xp", 0);
 		config.set(player.getWorld()+".pvplevel", Level);
+		try {
+			config.save(file);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 				
 	}
 

@@ -49,7 +49,7 @@ public class Lvl
 {
     /**
      * Orders player names by their kill counts in the given map, descending when ascending is
-     * false.
+     * false, and equal counts by name.
      */
     class KillsComparator
     implements Comparator<String> {
@@ -64,6 +64,9 @@ public class Lvl
    
    @Override
    public int compare(String player1, String player2) {
+    if (kills.get(player1).equals(kills.get(player2))) {
+     return player1.compareTo(player2);
+    }
     if (ascending) {
      return kills.get(player1) - kills.get(player2);
     } else {
@@ -186,10 +189,9 @@ public class Lvl
       File file = new File(getDataFolder() + File.separator + "players/" + killer.getName() + ".yml");
       FileConfiguration config = YamlConfiguration.loadConfiguration(file);
       
-      // The level-up check runs before this kill's 20 XP is added further down, so the kill that
-      // reaches the threshold only triggers the level-up on the next mob kill. With XPNeded 100:
-      // xp 80 becomes 100 without leveling, the next kill levels up, resets to 0 and then adds 20,
-      // leaving 20.
+      // This kill's 20 XP is added before the level-up check, as in the player-kill path. With
+      // XPNeded 100: xp 80 becomes 100, levels up and resets to 0.
+      config.set("xp", Integer.valueOf(config.getInt("xp") + 20));
       if (config.getInt("xp") >= getConfig().getInt("Levels.XPNeded"))
       {
         // The killer's name is the only format argument, so these config strings may consume at
@@ -215,7 +217,7 @@ public class Lvl
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command2);
         }
         else {
-          int kilevel = config.getInt("pvplevel");
+          int kilevel = config.getInt("pvplevel") < getConfig().getInt("Levels.MaxLevel") ? config.getInt("pvplevel") + 1 : config.getInt("pvplevel");
           if (Bukkit.getPluginManager().getPlugin("TitleAPI") != null)
           {
             TitleAPI.sendTitle(killer, 0, 40, 120, ChatColor.translateAlternateColorCodes('&', "&aGood Job! Level UP!"), 
@@ -263,7 +265,6 @@ public class Lvl
         killer.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Langugage.Mob-kill")));
       }
       
-      config.set("xp", Integer.valueOf(config.getInt("xp") + 20));
       try {
         // On IOException the trace is printed and this kill's changes exist only in memory.
         config.save(file);
@@ -375,7 +376,7 @@ public class Lvl
       {
         killer.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Langugage.Xp-Increased")));
         
-        // In the player-kill path XP is added before the threshold check, unlike the mob path.
+        // XP is added before the threshold check, as in the mob path.
         // With XPNeded 100, xp 80 plus 20 reaches 100 and levels up on this kill, leaving xp at 0.
         config.set("xp", Integer.valueOf(config.getInt("xp") + 20));
           
@@ -393,7 +394,7 @@ public class Lvl
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
           }
           
-          int kilevel = config.getInt("pvplevel");
+          int kilevel = config.getInt("pvplevel") < getConfig().getInt("Levels.MaxLevel") ? config.getInt("pvplevel") + 1 : config.getInt("pvplevel");
 		          
           if (getConfig().getBoolean("Global"))
           {
@@ -596,7 +597,7 @@ public class Lvl
   				   new KillsComparator(kills, false));
   		   sorted.putAll(kills);
   		   Set<String> keySet = sorted.keySet();
-		   	p.sendMessage(
+		   	sender.sendMessage(
   	      		ChatColor.GOLD + "" + ChatColor.BOLD + "------ TOP 10 Players ------"	   );
       
       int i = 1;
@@ -605,13 +606,13 @@ public class Lvl
   	      + ChatColor.GRAY + "   |   " + ChatColor.GOLD + "Kills"
   	      + ChatColor.GRAY + "   |";
   		 
-      p.sendMessage(header);
+      sender.sendMessage(header);
       
   			for (String key:keySet) {
   				int value = sorted.get(key);
   				// Only the first ten places are printed, although the loop walks every entry.
   				if (i <= 10) {
-  					p.sendMessage(""+ 
+  					sender.sendMessage(""+ 
   							"#" + i + " " + ChatColor.GOLD + key
   									+ ChatColor.GRAY + " :: " + ChatColor.RED
   									+ value + " Kills");
@@ -641,8 +642,8 @@ public class Lvl
             sender.sendMessage(ChatColor.RED + "Right usage /pvp set <player> <level(integer)(>0)>");
           } else if (args.length == 3) {
             int getLevel = Integer.parseInt(args[2]);
-            // Values up to MaxLevel + 1 are accepted. With MaxLevel 50, 51 passes.
-            if (getLevel > getConfig().getInt("Levels.MaxLevel") + 1) {
+            // Values up to MaxLevel are accepted. With MaxLevel 50, 51 is refused.
+            if (getLevel > getConfig().getInt("Levels.MaxLevel")) {
               sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cLevel is to big! Max allowed level in cofing: " + getConfig().getInt("Levels.MaxLevel")));
             } else if (Integer.parseInt(args[2]) < 0) {
               sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cLevel must be positive number!"));
@@ -681,7 +682,7 @@ public class Lvl
             sender.sendMessage(ChatColor.RED + "Right usage /pvp add <player> <level(integer)(>0)>");
           } else if (args.length == 3) {
             int getLevel = Integer.parseInt(args[2]);
-            if (getLevel > getConfig().getInt("Levels.MaxLevel") + 1) {
+            if (getLevel > getConfig().getInt("Levels.MaxLevel")) {
               sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cLevel is to big! Max allowed level in cofing: " + getConfig().getInt("Levels.MaxLevel")));
             } else {
               try
@@ -714,7 +715,7 @@ public class Lvl
         }
       }
     }
-    // Returning false makes Bukkit also print the command's usage text after every invocation.
-    return false;
+    // Every branch prints its own usage message, so the server's usage text is not wanted.
+    return true;
   }
 }
