@@ -21,13 +21,19 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class JavaPlugin {
   private FileConfiguration config;
   private Logger logger;
+  private File dataFolder;
 
   /** A file bundled in the plugin jar, such as plugin.yml. */
   public static FileConfiguration resource(String name) {
     return YamlConfiguration.loadConfiguration(new InputStreamReader(JavaPlugin.class.getResourceAsStream("/" + name), StandardCharsets.UTF_8));
   }
 
-  public File getDataFolder() { return new File("plugins", resource("plugin.yml").getString("name")); }
+  public File getDataFolder() {
+    if (dataFolder == null) {
+      dataFolder = new File("plugins", resource("plugin.yml").getString("name"));
+    }
+    return dataFolder;
+  }
 
   public FileConfiguration getConfig() {
     if (config == null) {
