@@ -5,10 +5,12 @@ import com.connorlinfoot.titleapi.TitleAPI;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -167,7 +169,7 @@ public class Lvl
   public void joiningEvent(PlayerJoinEvent e) {}
 
   @EventHandler
-  public void onEntityDeath(EntityDeathEvent e) {
+  public synchronized void onEntityDeath(EntityDeathEvent e) {
     
     if (getConfig().getBoolean("Levels.Mobkill.enable")) {
       LivingEntity killed = e.getEntity();
@@ -237,8 +239,8 @@ public class Lvl
           if (config.getInt("pvplevel") < getConfig().getInt("Levels.MaxLevel"))
           {
             killer.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("Langugage.Money-Prize")));
-            // econ is assigned only by setupEconomy, which onEnable calls only when
-            // Rewards.Money.enabled was true at startup.
+            // econ is assigned by setupEconomy, which onEnable calls when Rewards.Money.enabled is
+            // true at startup and /pvp reload calls again.
             econ.depositPlayer(killer, getConfig().getInt("Rewards.Money.value"));
           }
           else if (getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward"))
@@ -275,7 +277,7 @@ public class Lvl
   }
   
   @EventHandler
-  public void attack(PlayerDeathEvent e) {
+  public synchronized void attack(PlayerDeathEvent e) {
     Player killed = e.getEntity();
     Player killer = killed.getKiller();
     
@@ -448,7 +450,7 @@ public class Lvl
   }
   
   @EventHandler
-  public void chat(AsyncPlayerChatEvent e) {
+  public synchronized void chat(AsyncPlayerChatEvent e) {
     if (getConfig().getBoolean("ChatFormatingEnabled")) {
       Player p = e.getPlayer();
       File file = new File(getDataFolder() + File.separator + "players/" + p.getName() + ".yml");
@@ -536,7 +538,7 @@ public class Lvl
   }
   
   
-  public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
+  public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
   {
     // Loads the sender's own file, which is named after the sender even for non-player senders.
     File file = new File(getDataFolder() + File.separator + "players/" + sender.getName() + ".yml");
@@ -561,7 +563,7 @@ public class Lvl
         int ds = d + 1;
         double kd = (float) ko / ds;
         // Rounds to two decimals. 7 kills and 2 deaths give 8/3, shown as 2.67.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         kd = Double.valueOf(df.format(kd)).doubleValue();
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cK/D ratio: &a" + kd + " %"));
       }
@@ -629,6 +631,7 @@ public class Lvl
         (args[0].equalsIgnoreCase("reload"))) {
         if (sender.hasPermission("pvpl.reload")) {
           reloadConfig();
+          setupEconomy();
           sender.sendMessage(ChatColor.GREEN + " ===================== PLUGIN CONFIG RELOADED =====================");
         }
         else {
@@ -640,7 +643,7 @@ public class Lvl
         if (sender.hasPermission("pvpl.set")) {
           if (args.length <= 0) {
             sender.sendMessage(ChatColor.RED + "Right usage /pvp set <player> <level(integer)(>0)>");
-          } else if (args.length == 3) {
+          } else if (args.length == 3 && isInt(args[2])) {
             int getLevel = Integer.parseInt(args[2]);
             // Values up to MaxLevel are accepted. With MaxLevel 50, 51 is refused.
             if (getLevel > getConfig().getInt("Levels.MaxLevel")) {
@@ -665,7 +668,7 @@ public class Lvl
                 } catch (IOException e) {
                   e.printStackTrace();
                 }
-              } catch (NullPointerException e) {}
+              } catch (NullPointerException | IndexOutOfBoundsException e) {}
             }
           }
           else {
@@ -680,7 +683,7 @@ public class Lvl
         if (sender.hasPermission("pvpl.add")) {
           if (args.length <= 0) {
             sender.sendMessage(ChatColor.RED + "Right usage /pvp add <player> <level(integer)(>0)>");
-          } else if (args.length == 3) {
+          } else if (args.length == 3 && isInt(args[2])) {
             int getLevel = Integer.parseInt(args[2]);
             if (getLevel > getConfig().getInt("Levels.MaxLevel")) {
               sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cLevel is to big! Max allowed level in cofing: " + getConfig().getInt("Levels.MaxLevel")));
@@ -703,7 +706,7 @@ public class Lvl
                 } catch (IOException e) {
                   e.printStackTrace();
                 }
-              } catch (NullPointerException e) {}
+              } catch (NullPointerException | IndexOutOfBoundsException e) {}
             }
           }
           else {

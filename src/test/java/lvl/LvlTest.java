@@ -12,12 +12,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -157,6 +159,17 @@ class LvlTest {
     run("join alice", "pvp set alice 5", "chat alice hi", "chat alice again");
     assertTrue(printed("<[5]alice> hi"));
     assertEquals(2, player("alice").getInt("pvplevellast"));
+    Thread chats = new Thread(() -> {
+      for (int i = 0; i < 200; i++) {
+        server.getPluginManager().callEvent(new AsyncPlayerChatEvent(server.matchPlayer("alice").get(0)));
+      }
+    });
+    chats.start();
+    for (int i = 0; i < 200; i++) {
+      run("kill alice cow", "kill alice zombie");
+    }
+    chats.join();
+    assertEquals(Arrays.asList(200, 202), Arrays.asList(player("alice").getInt("kills"), player("alice").getInt("pvplevellast")));
   }
 
   @Test
@@ -182,7 +195,13 @@ class LvlTest {
   void pvpShowsLevelXpAndKillDeathRatio() throws Exception {
     write("plugins/PVPLEVELS/players/alice.yml", "pvplevel: 3\nxp: 40\nkills: 7\ndeaths: 2\n");
     start();
-    run("join alice", "as alice pvp");
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      run("join alice", "as alice pvp");
+    } finally {
+      Locale.setDefault(locale);
+    }
     assertTrue(printed("[to alice] Your level: 3"));
     assertTrue(printed("[to alice] Your XP: 40"));
     assertTrue(printed("[to alice] K/D ratio: 2.67 %"));
@@ -199,18 +218,22 @@ class LvlTest {
 
   @Test
   void reloadRereadsTheConfigOnlyWithPermission() throws Exception {
-    start();
-    write("plugins/PVPLEVELS/config.yml", "Langugage:\n  No-Permissions: denied\n");
+    start("Vault");
+    write("plugins/PVPLEVELS/config.yml", "Langugage:\n  No-Permissions: denied\nRewards:\n  Money:\n    enabled: true\n");
     run("join alice", "as alice pvp reload");
     assertTrue(printed("[to alice] You do not have permission!"));
     run("pvp reload", "as alice pvp reload");
     assertTrue(printed("[to alice] denied"));
+    run("kill alice zombie", "kill alice zombie", "kill alice zombie", "kill alice zombie", "kill alice zombie");
+    assertTrue(printed("[Vault] alice has 100.0"));
   }
 
   @Test
   void setChangesAnOnlinePlayersLevelWithinMaxLevel() throws Exception {
     start();
     run("join alice", "join bob", "pvp set alice 50", "pvp set alice 51", "pvp set alice -1", "pvp set alice", "as bob pvp set alice 1");
+    run("pvp set carl 3", "pvp set alice x");
+    assertFalse(printed("[to CONSOLE] An internal error occurred while attempting to perform this command"));
     assertEquals(50, player("alice").getInt("pvplevel"));
     assertTrue(printed("[to CONSOLE] Level is to big! Max allowed level in cofing: 50"));
     assertTrue(printed("[to CONSOLE] Level must be positive number!"));
@@ -222,6 +245,8 @@ class LvlTest {
   void addRaisesAnOnlinePlayersLevel() throws Exception {
     start();
     run("join alice", "join bob", "op bob", "pvp add alice 2", "as bob pvp add ali 2", "pvp add alice 51", "pvp add alice", "as alice pvp add alice 1");
+    run("pvp add carl 2", "pvp add alice x");
+    assertFalse(printed("[to CONSOLE] An internal error occurred while attempting to perform this command"));
     assertEquals(4, player("alice").getInt("pvplevel"));
     assertTrue(printed("[to CONSOLE] Level is to big! Max allowed level in cofing: 50"));
     assertTrue(printed("[to CONSOLE] Right usage /pvp add <player> <level(integer)(>0)>"));
