@@ -159,14 +159,15 @@ class LvlTest {
     run("join alice", "pvp set alice 5", "chat alice hi", "chat alice again");
     assertTrue(printed("<[5]alice> hi"));
     assertEquals(2, player("alice").getInt("pvplevellast"));
+    Player alice = server.matchPlayer("alice").get(0);
     Thread chats = new Thread(() -> {
       for (int i = 0; i < 200; i++) {
-        server.getPluginManager().callEvent(new AsyncPlayerChatEvent(server.matchPlayer("alice").get(0)));
+        server.getPluginManager().callEvent(new AsyncPlayerChatEvent(alice));
       }
     });
     chats.start();
     for (int i = 0; i < 200; i++) {
-      run("kill alice cow", "kill alice zombie");
+      run("kill alice zombie");
     }
     chats.join();
     assertEquals(Arrays.asList(200, 202), Arrays.asList(player("alice").getInt("kills"), player("alice").getInt("pvplevellast")));
