@@ -86,33 +86,33 @@ public class Lvl
   
   public void onEnable()
   {
-   ItemStack bottle = new ItemStack(Material.DIAMOND_SWORD, 1);
+   ItemStack sword = new ItemStack(Material.DIAMOND_SWORD, 1);
           // These levels exceed the vanilla maximums, which is why addUnsafeEnchantment is used.
           // addEnchantment would reject them.
-          bottle.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 6);
-          bottle.addUnsafeEnchantment(Enchantment.DURABILITY, 5);
-          bottle.addUnsafeEnchantment(Enchantment.FIRE_ASPECT, 3);
-          bottle.addUnsafeEnchantment(Enchantment.KNOCKBACK, 3);
-          ItemMeta im = bottle.getItemMeta();
+          sword.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 6);
+          sword.addUnsafeEnchantment(Enchantment.DURABILITY, 5);
+          sword.addUnsafeEnchantment(Enchantment.FIRE_ASPECT, 3);
+          sword.addUnsafeEnchantment(Enchantment.KNOCKBACK, 3);
+          ItemMeta im = sword.getItemMeta();
           im.setDisplayName(ChatColor.RED + "" + ChatColor.BOLD + "DUPLETS Dark Sword");
          
           ArrayList<String> lore = new ArrayList<String>();
           lore.add("Specigs uzbrukums");
           lore.add("Iznicina savu pretinieku!");
           im.setLore(lore);
-          bottle.setItemMeta(im);
+          sword.setItemMeta(im);
           
-          ShapedRecipe expBottle = new ShapedRecipe(bottle);
+          ShapedRecipe swordRecipe = new ShapedRecipe(sword);
           // Top row: three spawners. Middle row: iron, diamond sword, iron. Bottom row: stick,
           // beacon, stick.
-          expBottle.shape(new String[] { "SSS", "%D%", "BXB" });
-          expBottle.setIngredient('S', Material.MOB_SPAWNER);
-          expBottle.setIngredient('%', Material.IRON_INGOT);
-          expBottle.setIngredient('D', Material.DIAMOND_SWORD);
-          expBottle.setIngredient('X', Material.BEACON);
-          expBottle.setIngredient('B', Material.STICK);
+          swordRecipe.shape("SSS", "%D%", "BXB");
+          swordRecipe.setIngredient('S', Material.MOB_SPAWNER);
+          swordRecipe.setIngredient('%', Material.IRON_INGOT);
+          swordRecipe.setIngredient('D', Material.DIAMOND_SWORD);
+          swordRecipe.setIngredient('X', Material.BEACON);
+          swordRecipe.setIngredient('B', Material.STICK);
          
-          Bukkit.getServer().addRecipe(expBottle);
+          Bukkit.getServer().addRecipe(swordRecipe);
           // An IOException from Metrics is ignored so that enabling continues.
           try
           {
