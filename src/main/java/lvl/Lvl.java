@@ -119,7 +119,7 @@ public class Lvl
             Metrics metrics = new Metrics(this);
             metrics.start();
           }
-          catch (IOException localIOException) {}
+          catch (IOException e) {}
    
     // The plugin disables itself before registering listeners when money rewards are on and no
     // Vault economy is available, so no handler ever runs. Until saveDefaultConfig writes the
@@ -161,7 +161,7 @@ public class Lvl
     if (rsp == null) {
       return false;
     }
-    econ = (Economy)rsp.getProvider();
+    econ = rsp.getProvider();
     return econ != null;
   }
   
@@ -206,8 +206,7 @@ public class Lvl
         if (config.getInt("pvplevel") < getConfig().getInt("Levels.MaxLevel"))
         {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
-        } else if ((getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward")) && 
-          (getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward")))
+        } else if (getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward"))
         {
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
         }
@@ -313,7 +312,7 @@ public class Lvl
         if (cof.getInt("pvplevel") != 0) {
           // At 0 or negative XP the player drops one level and is refilled to XPNeded. Level 3
           // with xp 0 becomes level 2 with xp 100.
-          if ((cof.getInt("xp") == 0) || (cof.getInt("xp") < 0))
+          if (cof.getInt("xp") <= 0)
           {
             cof.set("xp", Integer.valueOf(getConfig().getInt("Levels.XPNeded")));
             cof.set("pvplevel", Integer.valueOf(cof.getInt("pvplevel") - 1));
@@ -390,8 +389,7 @@ public class Lvl
           if (config.getInt("pvplevel") < getConfig().getInt("Levels.MaxLevel"))
           {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
-          } else if ((getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward")) && 
-            (getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward")))
+          } else if (getConfig().getBoolean("Rewards.Money.EnableMaxLevelReward"))
           {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
           }
@@ -564,7 +562,7 @@ public class Lvl
         double kd = (float) ko / ds;
         // Rounds to two decimals. 7 kills and 2 deaths give 8/3, shown as 2.67.
         DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        kd = Double.valueOf(df.format(kd)).doubleValue();
+        kd = Double.parseDouble(df.format(kd));
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cK/D ratio: &a" + kd + " %"));
       }
       
@@ -579,15 +577,11 @@ public class Lvl
         (args[0].equalsIgnoreCase("top")))
       {
         Map<String, Integer> kills = new HashMap<String, Integer>();
-  		   OfflinePlayer[] offlinePlayers;
           // Reads the file of every player the server has ever seen, so the cost grows with the
           // player count.
-          int length = (offlinePlayers = Bukkit.getOfflinePlayers()).length;
-          for (int i = 0; i < length; i++) {
-           OfflinePlayer  ps = offlinePlayers[i];
-                  FileConfiguration c;
+          for (OfflinePlayer ps : Bukkit.getOfflinePlayers()) {
           	     File tops = new File("plugins/PVPLEVELS/players/"+ps.getName()+".yml");
-          	     c = YamlConfiguration.loadConfiguration(tops);
+          	     FileConfiguration c = YamlConfiguration.loadConfiguration(tops);
           	     kills.put(ps.getName(), c.getInt("kills"));
           	     
           }
