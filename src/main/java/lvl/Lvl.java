@@ -463,8 +463,6 @@ public class Lvl
       {
         String pref = PermissionsEx.getUser(p).getPrefix();
         String ChatStyle = getConfig().getString("ChatStyle");
-        String isolate = pref;
-        isolate.replaceAll("[^0-9.&]", "").replace("&", "&");
         
         // [LVL] becomes FormatStyle + level + FormatStyleClose. With "&7[" and "]" at level 5 it
         // becomes "&7[5]".
@@ -484,11 +482,9 @@ public class Lvl
         String group = configs.getString("users." + p.getUniqueId() + ".group");
         
         String pref = cf.getString("groups." + group + ".info.prefix");
-        String isolate = cf.getString("groups." + group + ".info.prefix");
         // Keeps only digits, dots and '&' from the group prefix, so "&4[Admin]" becomes "&4". It
         // is put in front of the player name to carry the colour. A missing prefix gives "".
-        String npre = isolate == null ? "" : isolate.replaceAll("[^0-9.&]", "");
-        npre.replace("&", "&");
+        String npre = pref == null ? "" : pref.replaceAll("[^0-9.&]", "");
         if (pref == null) {
           pref = "";
         }
